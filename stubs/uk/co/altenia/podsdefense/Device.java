@@ -6,6 +6,7 @@ package uk.co.altenia.podsdefense;
 
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -15,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
@@ -49,6 +51,7 @@ public class Device {
 			c.surfaceDestroyed(_screen);
 		}
 		_controller.pause().stop().destroy();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		_activity = null;
 	}
 
