@@ -108,20 +108,22 @@ public abstract class GameTestBase {
 		d.up(x, y);
 	}
 
-	/** Where a shell fired this way comes down, by the game's own rules of flight. */
-	double landing(double angle, int level) {
+	/** Where a shell fired this way comes down, by the game's own rules of flight, and after how many frames. */
+	double[] landing(double angle, int level) {
 		float w = 800, g = 0.00052f * w, floor = game("lower", "_floorY");
 		float px = game("loGun", "_xPivot"), py = game("loGun", "_yPivot");
 		double a = Math.toRadians(-angle), speed = 0.0167 * w + 1.2 * level * 0.0021 * w;
 		double x = px + 28 * Math.cos(a), y = py - 28 * Math.sin(a);
 		double xv = speed * Math.cos(a), yv = -speed * Math.sin(a);
+		int frames = 0;
 		while (y < floor) {
 			x += xv;
 			y += yv;
 			yv += g;
 			xv -= xv * 0.008;
+			frames++;
 		}
-		return x;
+		return new double[] {x, frames};
 	}
 
 	/** The enemies on the field now. */
@@ -141,20 +143,25 @@ public abstract class GameTestBase {
 		return Device.<Boolean>read(o, field);
 	}
 
-	/** Fires a normal shell at the nearest enemy that can be hit; false if none is in reach. */
+	/**
+	 * Fires a normal shell at the nearest enemy it can reach, leading one that walks by its
+	 * average pace; false if none is in reach.
+	 */
 	boolean shootNearest() {
 		Object target = null;
 		for (Object o : enemies()) {
-			if (f(o, "_health") > 0 && !b(o, "_drop") && f(o, "_xpos") > 330
+			if (f(o, "_health") > 0 && !b(o, "_drop") && f(o, "_xpos") > 260
 					&& (target == null || f(o, "_xpos") < f(target, "_xpos"))) target = o;
 		}
 		if (target == null) return false;
-		double aim = f(target, "_xpos") + f(target, "_hw") - 40;
 		double best = 1e9, ba = 0;
 		int bl = 0;
 		for (double a : new double[] {-75, -70, -60}) {
 			for (int l = 1; l <= 9; l++) {
-				double miss = Math.abs(landing(a, l) - aim);
+				double[] shot = landing(a, l);
+				double pace = b(target, "_attack") ? 0 : 0.75;
+				double aim = f(target, "_xpos") + f(target, "_hw") - 12 - pace * shot[1];
+				double miss = Math.abs(shot[0] - aim) + shot[1] * 0.01;
 				if (miss < best) { best = miss; ba = a; bl = l; }
 			}
 		}

@@ -34,7 +34,7 @@ public class LevelTest extends GameTestBase {
 	@Test
 	public void holdDragAndReleaseFiresAShellThatExplodesWhereItLands() {
 		startLevel1();
-		double expected = landing(-60, 5);
+		double expected = landing(-60, 5)[0];
 		float px = game("loGun", "_xPivot"), py = game("loGun", "_yPivot");
 		double len = (15 + 5 + 0.5) / 0.15;
 		float x = (float) (px - len * Math.cos(Math.toRadians(-60))), y = (float) (py - len * Math.sin(Math.toRadians(-60)));

@@ -22,12 +22,17 @@ public class OutcomeTest extends GameTestBase {
 		startLevel1();
 		waitFor("the win", 300000, () -> {
 			if ((Boolean) game("game", "_gameWon")) return true;
+			assertFalse("the base fell", game("game", "_gameOverPhase"));
 			if ((Boolean) game("shell", "_active") || (Boolean) game("shell", "_showFlare")) return false;
 			boolean atBase = false;
-			for (Object o : enemies()) atBase |= f(o, "_health") > 0 && !b(o, "_drop") && f(o, "_xpos") < 330;
+			for (Object o : enemies()) atBase |= f(o, "_health") > 0 && !b(o, "_drop") && f(o, "_xpos") < 280;
 			if (atBase && !cooling("_airstrike")) {
 				home();
 				d.tap(320, 49);
+				fire(-75, 1);
+			} else if (atBase && !cooling("_cluster")) {
+				home();
+				d.tap(205, 49);
 				fire(-75, 1);
 			} else if (!cooling("_normal")) {
 				shootNearest();
@@ -42,8 +47,7 @@ public class OutcomeTest extends GameTestBase {
 		assertEquals((int) game("score", "_score"), prefs.getInt("hi0", 0));
 		assertTrue(prefs.getBoolean("unlocked1", false));
 		d.tap(REPLAY_X, END_Y);
-		waitFor("the level again", 3000, () -> !(Boolean) game("game", "_gameWon"));
-		assertEquals(3, stage());
+		waitFor("the level again", 3000, () -> stage() == 3 && !(Boolean) game("game", "_gameWon"));
 		assertEquals(500, (int) game("game", "loBaseHP"));
 	}
 
