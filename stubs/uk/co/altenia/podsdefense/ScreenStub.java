@@ -33,7 +33,6 @@ public class ScreenStub extends ShadowSurfaceView {
 	public static class Screen extends FakeSurfaceHolder {
 		private final Bitmap _back = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 		private final Bitmap _front = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-		private int _frames = 0;
 
 		@Override
 		public Canvas lockCanvas() {
@@ -48,7 +47,6 @@ public class ScreenStub extends ShadowSurfaceView {
 		@Override
 		public synchronized void unlockCanvasAndPost(Canvas canvas) {
 			new Canvas(_front).drawBitmap(_back, 0, 0, null);
-			_frames++;
 		}
 
 		@Override
@@ -59,10 +57,6 @@ public class ScreenStub extends ShadowSurfaceView {
 		/** A copy of the last posted frame. */
 		public synchronized Bitmap frame() {
 			return _front.copy(Bitmap.Config.ARGB_8888, false);
-		}
-
-		public synchronized int frames() {
-			return _frames;
 		}
 	}
 }
