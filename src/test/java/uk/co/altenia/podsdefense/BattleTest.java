@@ -16,14 +16,8 @@ public class BattleTest extends GameTestBase {
 	public void enemiesOfTheScheduleParachuteHopRunAndShellTheBase() {
 		MapTest.savedProgress("unlocked20", "true");
 		toMap();
-		d.down(700, 50);
-		d.drag(700, 50, 100, 450, 300);
-		d.waitMs(100);
-		d.up(100, 450);
-		d.down(400, 40);
-		d.drag(400, 40, 400, 440, 300);
-		d.waitMs(100);
-		d.up(400, 440);
+		swipe(700, 50, 100, 450);
+		swipe(400, 40, 400, 440);
 		d.tap(0.801f * 1600 + (float) game("map", "_xpos"), 0.158f * 1200 + (float) game("map", "_ypos"));
 		d.waitMs(300);
 		d.tap(130, PLAY_Y);

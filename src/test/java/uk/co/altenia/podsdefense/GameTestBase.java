@@ -83,6 +83,14 @@ public abstract class GameTestBase {
 		return game("delta", "deltaX");
 	}
 
+	/** A slow finger drag from one point to another. */
+	void swipe(float x1, float y1, float x2, float y2) {
+		d.down(x1, y1);
+		d.drag(x1, y1, x2, y2, 300);
+		d.waitMs(100);
+		d.up(x2, y2);
+	}
+
 	/** Brings the view back to the base with a fast swipe to the right. */
 	void home() {
 		if (deltaX() <= 0) return;

@@ -24,13 +24,6 @@ public class MapTest extends GameTestBase {
 		ed.commit();
 	}
 
-	void swipe(float x1, float y1, float x2, float y2) {
-		d.down(x1, y1);
-		d.drag(x1, y1, x2, y2, 300);
-		d.waitMs(100);
-		d.up(x2, y2);
-	}
-
 	float mapX() {
 		return game("map", "_xpos");
 	}
@@ -72,12 +65,10 @@ public class MapTest extends GameTestBase {
 		assertEquals(PRESSED, color(205, (int) LEVEL1_Y));
 		assertEquals(BANNER, color(790, 20));
 		assertEquals(0xf08cc0, color(670, 100)); // Mo's tag
-		assertEquals(0x2060c0, color(BANNER_PLAY_X_INT - 70, (int) PLAY_Y));
+		assertEquals(0x2060c0, color((int) BANNER_PLAY_X - 70, (int) PLAY_Y));
 		assertTrue("high score line drawn", count(0xffffff, 560, 290, 780, 305) > 30);
 		assertTrue(played(R.raw.click));
 	}
-
-	static final int BANNER_PLAY_X_INT = (int) BANNER_PLAY_X;
 
 	@Test
 	public void levelAbove13PutsBannerOnTheLeft() {
