@@ -55,6 +55,14 @@ public class Device {
 		_activity = null;
 	}
 
+	/** The window is hidden and shown again: the surface goes away and comes back. */
+	public void surfaceAgain() {
+		for (SurfaceHolder.Callback c : _screen.getCallbacks()) {
+			c.surfaceDestroyed(_screen);
+			c.surfaceCreated(_screen);
+		}
+	}
+
 	/** The player leaves and opens the app again. */
 	public void relaunch() {
 		quit();

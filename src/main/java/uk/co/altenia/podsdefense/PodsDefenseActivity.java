@@ -1129,6 +1129,7 @@ public class PodsDefenseActivity extends Activity
 							//bombs
 							if(shell._bombs){
 								for(cProjectile.cBomblet b : shell._bomblets){
+									if(!b._cActive){ continue; }
 									if(b._cYPos >= lower._floorY){
 										exps.AddNew(b._cXPos - (exps._bmp1.getWidth() * 0.5f), 
 												exps._bmp1.getHeight(), 1);
@@ -1605,10 +1606,10 @@ public class PodsDefenseActivity extends Activity
 	@Override
 	public void onStop(){
 		// Going to the background releases the sound pool and finishes the activity, so it does
-		// not resume. sound must have been created by LoadSounds first.
+		// not resume. Before LoadSounds has run there is no sound pool to release.
 		super.onStop();
 		
-		sound._SoundPool.release();
+		if(sound != null){ sound._SoundPool.release(); }
 		finish();
 	}
 	
@@ -2155,7 +2156,8 @@ public class PodsDefenseActivity extends Activity
 		public void surfaceCreated(SurfaceHolder holder) 
 		{
 			// These callbacks start and stop the game thread with the surface, so the thread only
-			// runs while there is a surface to draw on.
+			// runs while there is a surface to draw on. A thread that ended is not started again.
+			if(_thread.getState() == Thread.State.TERMINATED){ _thread = new GameThread(getHolder(), this); }
 			_thread.setRunning(true); 
 			_thread.start();
 			
@@ -5123,7 +5125,7 @@ public class PodsDefenseActivity extends Activity
             long t = System.currentTimeMillis();
 
             // Frame windows run from _cpStartTime: 0–79 ms gives frame 1, 80–159 frame 2, up to
-            // 320–399 frame 5, and 400–479 ends the animation. For example, 250 ms after the start
+            // 320–399 frame 5, and from 400 on the animation ends. For example, 250 ms after the start
             // picks frame 3. _cpStartTime must be set when _clusterPuff is turned on, or the
             // windows are measured from a stale time.
             if (t < (_cpStartTime + 80)) {
@@ -5137,7 +5139,7 @@ public class PodsDefenseActivity extends Activity
                 this._cpIndex = 4;
             } else if (t < (_cpStartTime + 400)) {
                 this._cpIndex = 5;
-            } else if (t < (_cpStartTime + 480)) {
+            } else {
                 // All frames shown — deactivate the CP animation and reset to frame 1
                 this._cpIndex = 1;
                 this._clusterPuff = false;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Jobs 11, 12 and 19: enemies attack, kills score, leaving the app. */
 public class BattleTest extends GameTestBase {
@@ -94,5 +95,16 @@ public class BattleTest extends GameTestBase {
 		PodsDefenseActivity activity = d.activity();
 		d.quit();
 		assertTrue(activity.isFinishing());
+		// leaving before the first frame, while sounds are not loaded yet
+		activity = Robolectric.buildActivity(PodsDefenseActivity.class).setup().pause().stop().get();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void gameGoesOnWhenTheSurfaceComesBack() {
+		toMenu();
+		d.surfaceAgain();
+		d.tap(PLAY_X, PLAY_Y);
+		waitFor("the map", 3000, () -> stage() == 5);
 	}
 }

@@ -67,6 +67,10 @@ public class LevelTest extends GameTestBase {
 		fire(-60, 5);
 		waitFor("the cluster to split", 5000, () -> played(R.raw.cluster_pop));
 		assertEquals(4, ((List<?>) game("shell", "_bomblets")).size());
+		d.back(); // a pause that outlasts the cluster puff's frames
+		d.waitMs(600);
+		d.tap(400, 240);
+		waitFor("the cluster puff to end", 1000, () -> !(Boolean) game("shell", "_clusterPuff"));
 		assertTrue(game("ammo", "_normal") != null && b(game("ammo", "_normal"), "_selected"));
 		waitFor("the bomblets to land", 6000, () -> !(Boolean) game("shell", "_bombs") && !(Boolean) game("shell", "_active"));
 		home();
