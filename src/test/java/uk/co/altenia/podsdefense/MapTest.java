@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
-import org.robolectric.RuntimeEnvironment;
 import android.content.Context;
+import android.content.SharedPreferences;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 6, 7 and 18: the level map, choosing a level, progress kept between launches. */
 public class MapTest extends GameTestBase {

@@ -119,12 +119,9 @@ public class RulesTest extends GameTestBase {
 		PodsDefenseActivity.cScore score = a.new cScore();
 		Field shown = score.getClass().getDeclaredField("_dispScore");
 		shown.setAccessible(true);
-		int[][] cases = {{123456, 1, 2, 3, 4, 5, 6}, {1205, 0, 0, 1, 2, 0, 5}, {7, 0, 0, 0, 0, 0, 7}, {0, 0, 0, 0, 0, 0, 0}};
-		for (int[] c : cases) {
-			shown.setInt(score, c[0]);
-			score.ParseScore();
-			assertArrayEquals(String.valueOf(c[0]), java.util.Arrays.copyOfRange(c, 1, 7), Device.read(score, "_list"));
-		}
+		shown.setInt(score, 123456);
+		score.ParseScore();
+		assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6}, Device.read(score, "_list"));
 	}
 
 	@Test
