@@ -74,7 +74,7 @@ public class BattleTest extends GameTestBase {
 		startLevel1();
 		waitFor("a kill", 90000, () -> {
 			if ((int) game("score", "_score") > 0) return true;
-			if (!(Boolean) game("shell", "_active") && !Device.<Boolean>read(game("ammo", "_normal"), "_cd")) shootNearest();
+			if (!(Boolean) game("shell", "_active") && !cooling("_normal")) shootNearest();
 			return false;
 		});
 		int score = game("score", "_score");

@@ -79,6 +79,11 @@ public abstract class GameTestBase {
 		waitFor("the level", 5000, () -> stage() == 3);
 	}
 
+	/** Whether this ammo button ("_normal", "_cluster", "_airstrike") is cooling down. */
+	boolean cooling(String ammo) {
+		return Device.read(game("ammo", ammo), "_cd");
+	}
+
 	float deltaX() {
 		return game("delta", "deltaX");
 	}

@@ -13,10 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 public class OutcomeTest extends GameTestBase {
 	static final float REPLAY_X = 280, BACK_X = 520, END_Y = 365;
 
-	boolean cooling(String ammo) {
-		return Device.read(game("ammo", ammo), "_cd");
-	}
-
 	@Test
 	public void winningSavesProgressAndReplayReloadsTheLevel() {
 		startLevel1();

@@ -33,7 +33,7 @@ public class RulesTest extends GameTestBase {
 	}
 
 	@Test
-	public void buttonTakesTouchesOnItAndCountsThePressAfter600ms() {
+	public void buttonTakesTouchesOnItAndCountsThePressAfter600ms() throws InterruptedException {
 		PodsDefenseActivity a = Robolectric.buildActivity(PodsDefenseActivity.class).create().get();
 		PodsDefenseActivity.cButton button = a.new cButton(1, 100, 100); // 160 x 60
 		assertFalse(button.Click(185, 100));
@@ -41,19 +41,11 @@ public class RulesTest extends GameTestBase {
 		assertFalse(button.Detect());
 		assertTrue(button.Click(183, 133));
 		assertFalse(button.Detect());
-		sleep(400);
+		Thread.sleep(400);
 		assertFalse(button.Detect());
-		sleep(300);
+		Thread.sleep(300);
 		assertTrue(button.Detect());
 		assertTrue(button.Detect());
-	}
-
-	static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	Bitmap barrel(String name) {
@@ -107,7 +99,7 @@ public class RulesTest extends GameTestBase {
 		assertEquals(1, shots());
 		assertTrue(played(R.raw.notready));
 		assertEquals(cdStart, (long) Device.read(game("ammo", "_normal"), "_cdStart"));
-		waitFor("the cooldown", 6000, () -> !(Boolean) Device.read(game("ammo", "_normal"), "_cd"));
+		waitFor("the cooldown", 6000, () -> !cooling("_normal"));
 		assertTrue(System.currentTimeMillis() - cdStart >= 2000);
 		fire(-75, 1);
 		assertEquals(2, shots());
