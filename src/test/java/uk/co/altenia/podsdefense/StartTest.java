@@ -9,6 +9,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 1 to 5: start, intro, skip, main menu, help. */
 public class StartTest extends GameTestBase {
 	static final int BLACK = 0x000000, MENU = 0xc8d8a8, HELP = 0xe8e0c0;
+	// each pod's three poses on the menu, from where it stands on top
+	static final int[] PIP = {0x30d0d0, 0x4fd7d7, 0x6edede}, BORIS = {0x8040d0, 0x935cd7, 0xa679de},
+			MO = {0xf08cc0, 0xf29dc9, 0xf4aed2};
 
 	@Test
 	public void startShowsCreditSplashThenIntroWithBirdsong() {
@@ -56,14 +59,21 @@ public class StartTest extends GameTestBase {
 	public void menuShowsPodsButtonsAndTitleAndPodsChangePose() {
 		toMenu();
 		d.waitMs(100);
-		assertEquals(0x30d0d0, color(80, 400)); // Pip
-		assertEquals(0x8040d0, color(230, 400)); // Boris
-		assertEquals(0xf08cc0, color(400, 400)); // Mo
+		// the pods may already have changed pose at random
+		assertTrue("Pip", pose(PIP, 80) >= 0);
+		assertTrue("Boris", pose(BORIS, 230) >= 0);
+		assertTrue("Mo", pose(MO, 400) >= 0);
 		assertEquals(0x2060c0, color((int) PLAY_X - 70, (int) PLAY_Y)); // Play, up
 		assertEquals(0x2060c0, color((int) PLAY_X - 70, (int) HELP_Y)); // Help, up
 		assertTrue("version text drawn", count(0x444444, 330, 455, 470, 475) > 20);
-		waitFor("a pod to change pose", 15000, () -> d.<Integer>read("mmMo") + d.<Integer>read("mmPip")
-				+ d.<Integer>read("mmBoris") > 0);
+		waitFor("a pod to change pose", 15000, () -> pose(PIP, 80) > 0 || pose(BORIS, 230) > 0 || pose(MO, 400) > 0);
+	}
+
+	/** Which of these poses the screen shows at (x, 400); -1 for none. */
+	int pose(int[] poses, int x) {
+		int shown = color(x, 400);
+		for (int i = 0; i < poses.length; i++) if (poses[i] == shown) return i;
+		return -1;
 	}
 
 	@Test
