@@ -138,13 +138,13 @@ public class PodsDefenseActivity extends Activity
 				synchronized (_surfaceHolder) {
 					
 					//init the level if we've selected one
-					if(gameStage == 4){
+					if(gameStage == STAGE_LOADING){
 						InitLevel(map._selected, map._selName, map._selPod);
 						sound.playSound(17);
-						gameStage = 3;
+						gameStage = STAGE_GAMEPLAY;
 					}
 					
-					if(gameStage == 6){ //first run traversal
+					if(gameStage == STAGE_SLIDESHOW){ //first run traversal
 						long t = System.currentTimeMillis();
 						
 						if(btnSkip.Detect()){
@@ -249,7 +249,7 @@ public class PodsDefenseActivity extends Activity
 							// 2.5% of the screen height.
 							btnHelp = new cButton(5, (screenWidth * 0.85f), 
 									(btnPlay._centreY - btnPlay._height - (screenHeight *0.025f)));
-							gameStage = 2;
+							gameStage = STAGE_MAINMENU;
 							
 							//random monkeys
 							bmpMM_Mo_1 = BitmapFactory.decodeResource(getResources(), R.drawable.mm_mo_1);
@@ -266,7 +266,7 @@ public class PodsDefenseActivity extends Activity
 					}
 						
 					//load main menu and start the slideshow
-					if(gameStage == 1){
+					if(gameStage == STAGE_SPLASH){
 						// The first pass through stage 1 only clears firstRun. Loading and the
 						// slideshow start on the following frame, so stage 1 always lasts at least
 						// two frames.
@@ -280,7 +280,7 @@ public class PodsDefenseActivity extends Activity
 							bmpMM_Boris_0 = BitmapFactory.decodeResource(getResources(), R.drawable.mm_boris_0);
 
 							btnSkip = new cButton(4, (screenWidth * 0.85f), (screenHeight*0.15f));
-							gameStage = 6;
+							gameStage = STAGE_SLIDESHOW;
 							delta = new cDelta();
 							// The slideshow starts scrolled fully right (endParaX - screenWidth)
 							// and fully down, then slides between the two ends.
@@ -291,7 +291,7 @@ public class PodsDefenseActivity extends Activity
 						firstRun = false;
 					}
 					
-					if(gameStage == 7){
+					if(gameStage == STAGE_HOWTOPLAY){
 						if(btnBack.Detect()){
 							btnBack._visible = false;
 							btnBack._bmpDown.recycle();
@@ -299,12 +299,12 @@ public class PodsDefenseActivity extends Activity
 							bmpHowToPlay.recycle();
 							btnHelp._visible = true;
 							btnPlay._visible = true;
-							gameStage = 2;
+							gameStage = STAGE_MAINMENU;
 							
 						}
 					}
 					
-					if(gameStage == 2){
+					if(gameStage == STAGE_MAINMENU){
 						//randomise monkeys
 						int randmo = rand.nextInt(85);
 						if(randmo == 7){ mmBoris = rand.nextInt(3); }
@@ -319,7 +319,7 @@ public class PodsDefenseActivity extends Activity
 							btnPlay._visible = false;
 							btnBack = new cButton(3, (screenWidth * 0.13f), (screenHeight * 0.88f));
 							bmpHowToPlay = BitmapFactory.decodeResource(getResources(), R.drawable.howtoplay);
-							gameStage = 7;
+							gameStage = STAGE_HOWTOPLAY;
 						}
 						// Leaving the menu recycles all nine monkey frames and the menu image.
 						// Frames _1 and _2 exist only after stage 6 has finished, so this path
@@ -338,12 +338,12 @@ public class PodsDefenseActivity extends Activity
 							bmpMM_Boris_1.recycle();
 							bmpMM_Boris_2.recycle();
 							map =  new cMap();
-							gameStage =  5; 	
+							gameStage =  STAGE_MAP; 	
 							
 						}
 					}
 					
-					if(gameStage == 5){
+					if(gameStage == STAGE_MAP){
 						boolean moxdone = false, mozdone = false;
 						float moThreshold = 0.5f;
 						float velocity = screenWidth * 0.0156f;
@@ -439,11 +439,11 @@ public class PodsDefenseActivity extends Activity
 							// The map bitmaps are released before stage 4 loads the level on the
 							// next pass.
 							System.gc();
-							gameStage =  4; 
+							gameStage =  STAGE_LOADING; 
 						}
 					}
 					
-					if(gameStage == 3){
+					if(gameStage == STAGE_GAMEPLAY){
 						if(!pause){
 							//game state
 							if(game._showBanner && System.currentTimeMillis() > (game._bannerStartTime + 5000)){ game._showBanner = false; }
@@ -1327,13 +1327,13 @@ public class PodsDefenseActivity extends Activity
 									map._xpos = lastMapX;
 									map._ypos = lastMapY;
 									map._focus = true;
-									gameStage =  5; 
+									gameStage =  STAGE_MAP; 
 									pauseQuit = false;
 								}
 								if(btnRePlay.Detect()){
 									btnRePlay._clicked = false;
 									ResetGameObjects();
-									gameStage = 4;
+									gameStage = STAGE_LOADING;
 								}
 								
 							}
@@ -2203,7 +2203,7 @@ public class PodsDefenseActivity extends Activity
     		   // pauseQuit. In any other stage false is returned, so the key is passed on.
     		   if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
     		        {
-    		        	if(gameStage == 3)
+    		        	if(gameStage == STAGE_GAMEPLAY)
     		        	{
     		            if(!pause)
     		            {
@@ -2233,7 +2233,7 @@ public class PodsDefenseActivity extends Activity
     	    } 
     	    else
     	    {
-    	    	if(gameStage == 7) // help
+    	    	if(gameStage == STAGE_HOWTOPLAY) // help
     	    	{
     	    		if(event.getAction() == MotionEvent.ACTION_UP && btnBack._visible)
     	    		{	
@@ -2244,7 +2244,7 @@ public class PodsDefenseActivity extends Activity
     	    		}
     	    		
     	    	}
-    	    	else if(gameStage == 6) // cutscene
+    	    	else if(gameStage == STAGE_SLIDESHOW) // cutscene
     	    	{
     	    	    		if(event.getAction() == MotionEvent.ACTION_UP && btnSkip._visible)
     	    	    		{	
@@ -2255,7 +2255,7 @@ public class PodsDefenseActivity extends Activity
     	    	    		}
     	    	    		
     	    	}
-    	    	else if(gameStage == 5) // map
+    	    	else if(gameStage == STAGE_MAP) // map
     	    	{
     	    		
     	    		if(event.getAction() == MotionEvent.ACTION_UP)
@@ -2333,7 +2333,7 @@ public class PodsDefenseActivity extends Activity
     	    		}
     	    		
     	    	}
-    	    	else if(gameStage == 3)
+    	    	else if(gameStage == STAGE_GAMEPLAY)
     	    	{
         	    		// While paused, any touch-up only resumes and is consumed, so it can't
         	    		// also fire or pick ammo.
@@ -2505,7 +2505,7 @@ public class PodsDefenseActivity extends Activity
 
            	    		}
        	    	}
-    	    	else if(gameStage == 2)
+    	    	else if(gameStage == STAGE_MAINMENU)
     	    	{
     	    		if(event.getAction() == MotionEvent.ACTION_UP)
     	    		{
@@ -2540,7 +2540,7 @@ public class PodsDefenseActivity extends Activity
 			
 			// Stages 7 and 6 are tested on their own, while the remaining stages form one else-if
 			// chain starting at the map.
-			if (gameStage == 7)
+			if (gameStage == STAGE_HOWTOPLAY)
 			{
 				canvas.drawBitmap(bmpHowToPlay, 0, 0, null);
 				
@@ -2553,7 +2553,7 @@ public class PodsDefenseActivity extends Activity
 				}
 			}
 			
-			if (gameStage == 6) // End sequence
+			if (gameStage == STAGE_SLIDESHOW) // End sequence
 			{
 				for (cSky.cSkyTile o : sky._tiles)
 				{
@@ -2623,7 +2623,7 @@ public class PodsDefenseActivity extends Activity
 				}
 			}
 			
-			if (gameStage == 5) // Map
+			if (gameStage == STAGE_MAP) // Map
 			{
 				// Map fields and level states are read under the map lock for the whole map
 				// drawing. The Play button below is drawn outside it.
@@ -2736,15 +2736,15 @@ public class PodsDefenseActivity extends Activity
 						canvas.drawBitmap(btnPlay._bmpUp, btnPlay._xpos, btnPlay._ypos, null);
 				}
 			}
-			else if (gameStage == 4) // Loading screen
+			else if (gameStage == STAGE_LOADING) // Loading screen
 			{
 				canvas.drawBitmap(bmpLoadScreen, 0, 0, null);
 			}
-			else if (gameStage == 1) // Splash
+			else if (gameStage == STAGE_SPLASH) // Splash
 			{
 				canvas.drawBitmap(bmpSplash, 0, 0, null);
 			}
-			else if (gameStage == 2) // Main menu
+			else if (gameStage == STAGE_MAINMENU) // Main menu
 			{
 				canvas.drawBitmap(bmpMainMenu, 0, 0, null);
 				
@@ -2790,7 +2790,7 @@ public class PodsDefenseActivity extends Activity
 				paint.setColor(Color.DKGRAY);
 				canvas.drawText("Pods Defense v1.0", screenWidth*0.5f, screenHeight*0.97f, paint);
 			}
-			else if (gameStage == 3) // Game screen
+			else if (gameStage == STAGE_GAMEPLAY) // Game screen
 			{
 				// The whole game frame is drawn while holding the delta lock, so code that also
 				// locks delta cannot move the camera part way through a frame.
@@ -5742,7 +5742,7 @@ public class PodsDefenseActivity extends Activity
 		public boolean onFling(MotionEvent e1, MotionEvent e2,
 				float velocityX, float velocityY) {
 			boolean out = false;
-	    	if (gameStage == 3)//game
+	    	if (gameStage == STAGE_GAMEPLAY)//game
 	    	{
 	    		// Gestures are consumed during game over, so they cannot move the view or the
 	    		// cannon.
@@ -5782,7 +5782,7 @@ public class PodsDefenseActivity extends Activity
 	    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 	            float distanceY) {
 	    	boolean out = false;
-	    	if (gameStage == 5)//level selection
+	    	if (gameStage == STAGE_MAP)//level selection
 	    	{
 	    		// Both coordinates change while the lock is held, so any other code locking map
 	    		// sees them updated together.
@@ -5816,7 +5816,7 @@ public class PodsDefenseActivity extends Activity
 		        	out = true;
 	    		}	    		
 	    	}
-	    	else if (gameStage == 3)//game
+	    	else if (gameStage == STAGE_GAMEPLAY)//game
 	    	{
 	    		if (game._gameOverPhase || game._gameOver)
 	    		{
