@@ -244,10 +244,10 @@ public class PodsDefenseActivity extends Activity
 							btnSkip._bmpDown.recycle();
 							btnSkip._bmpUp.recycle();
 							
-							btnPlay = new cButton(1, (screenWidth * 0.85f), (screenHeight * 0.850f));
+							btnPlay = new cButton(cButton.BUTTON_PLAY, (screenWidth * 0.85f), (screenHeight * 0.850f));
 							// The help button sits directly above the play button, with a gap of
 							// 2.5% of the screen height.
-							btnHelp = new cButton(5, (screenWidth * 0.85f), 
+							btnHelp = new cButton(cButton.BUTTON_HELP, (screenWidth * 0.85f), 
 									(btnPlay._centreY - btnPlay._height - (screenHeight *0.025f)));
 							gameStage = STAGE_MAINMENU;
 							
@@ -273,13 +273,13 @@ public class PodsDefenseActivity extends Activity
 						if(!firstRun){
 							LoadSounds();
 							ss = new cSlideshow();
-							sky = new cSky(7);
+							sky = new cSky(SKY_SLIDESHOW);
 							bmpMainMenu = BitmapFactory.decodeResource(getResources(), R.drawable.main_menu);
 							bmpMM_Mo_0 = BitmapFactory.decodeResource(getResources(), R.drawable.mm_mo_0);
 							bmpMM_Pip_0 = BitmapFactory.decodeResource(getResources(), R.drawable.mm_pip_0);
 							bmpMM_Boris_0 = BitmapFactory.decodeResource(getResources(), R.drawable.mm_boris_0);
 
-							btnSkip = new cButton(4, (screenWidth * 0.85f), (screenHeight*0.15f));
+							btnSkip = new cButton(cButton.BUTTON_SKIP, (screenWidth * 0.85f), (screenHeight*0.15f));
 							gameStage = STAGE_SLIDESHOW;
 							delta = new cDelta();
 							// The slideshow starts scrolled fully right (endParaX - screenWidth)
@@ -317,7 +317,7 @@ public class PodsDefenseActivity extends Activity
 							btnHelp._visible = false;
 							btnHelp._clicked = false;
 							btnPlay._visible = false;
-							btnBack = new cButton(3, (screenWidth * 0.13f), (screenHeight * 0.88f));
+							btnBack = new cButton(cButton.BUTTON_BACK, (screenWidth * 0.13f), (screenHeight * 0.88f));
 							bmpHowToPlay = BitmapFactory.decodeResource(getResources(), R.drawable.howtoplay);
 							gameStage = STAGE_HOWTOPLAY;
 						}
@@ -483,7 +483,7 @@ public class PodsDefenseActivity extends Activity
 									empty = false;
 									if(tSnap >= o._time){
 																	
-										if(o._type == 1){
+										if(o._type == TYPE_INFANTRY){
 											// The "spotted" cue for type 1 plays only if no
 											// non-kami infantry is already on the field. Type 2
 											// enemies start at the tank bitmap height rather than
@@ -491,7 +491,7 @@ public class PodsDefenseActivity extends Activity
 											if(!e._items.isEmpty()){
 												boolean isInf = false;
 												for(cEnemies.cItem tmp : e._items){
-													if(tmp._type == 1){
+													if(tmp._type == TYPE_INFANTRY){
 														if(!tmp._kami){
 														isInf = true;}
 													}
@@ -504,13 +504,13 @@ public class PodsDefenseActivity extends Activity
 											e.AddEnemy(o._type, o._xpos, lower._floorY);
 										}
 										
-										if(o._type == 3){
+										if(o._type == TYPE_KAMI){
 											o._done = true;
 											e.AddEnemy(o._type, o._xpos, lower._floorY);
 											sound.playSpotted(2);
 										}
 										
-										if(o._type == 2){
+										if(o._type == TYPE_TANK){
 											o._done = true;
 											e.AddEnemy(o._type, o._xpos, e._bmpLTank1.getHeight());
 											sound.playSpotted(1);
@@ -555,7 +555,7 @@ public class PodsDefenseActivity extends Activity
 									
 									//do attack
 									if(o._attack){
-										if(o._type == 1){
+										if(o._type == TYPE_INFANTRY){
 											
 											//do bounce
 											if(o._bounce){
@@ -591,7 +591,7 @@ public class PodsDefenseActivity extends Activity
 											}
 										}
 										
-										if(o._type == 2){
+										if(o._type == TYPE_TANK){
 											
 											//anim
 											if(o._tankFireAnim){
@@ -629,20 +629,20 @@ public class PodsDefenseActivity extends Activity
 											if(System.currentTimeMillis() > o._wait){ 
 												if(o._xpos <= o._shootPos){
 													//start attack
-													if(o._type == 1){ 
+													if(o._type == TYPE_INFANTRY){ 
 														if(!o._kami){
 															o._attack = true;
 															o._wait = System.currentTimeMillis() + 1000;
 														}
 													}
-													if(o._type == 2){
+													if(o._type == TYPE_TANK){
 														o._attack = true;
 														o._wait = System.currentTimeMillis() + 3000;
 													}		
 												}
 
 												//re-bounce
-												if(o._type == 1){
+												if(o._type == TYPE_INFANTRY){
 													if(o._kami){
 														// Kami move at KAMI_XSPEED, and twice that once past
 														// _shootPos, where the banzai cry plays only once.
@@ -659,7 +659,7 @@ public class PodsDefenseActivity extends Activity
 														
 														if(o._xpos <= loBase._banzaiSpot){
 															exps.AddNew(o._xpos - (exps._bmp1.getWidth() * 0.5f), 
-																	exps._bmp1.getHeight(), 3);
+																	exps._bmp1.getHeight(), cExplosion.PLAYER_AIRSTRIKE);
 															craters.AddHole(o._xpos - (craters._bmp.getWidth() * 0.5f),
 																	craters._bmp.getHeight(), System.currentTimeMillis());
 															game.loBaseHP = game.loBaseHP - 100;
@@ -682,7 +682,7 @@ public class PodsDefenseActivity extends Activity
 															o._bounce = true;										
 														}
 													}
-												} else if(o._type == 2){
+												} else if(o._type == TYPE_TANK){
 													if(o._xpos > o._shootPos){
 														o._xpos -= TANK_XSPEED;
 														//tank index change
@@ -703,7 +703,7 @@ public class PodsDefenseActivity extends Activity
 									
 									if(o._deathAnim){
 										//do deathanim
-										if(o._type == 2){
+										if(o._type == TYPE_TANK){
 											
 											if(o._tankDead){
 												// A dead tank is removed only once _tankDead is set
@@ -729,7 +729,7 @@ public class PodsDefenseActivity extends Activity
 											}
 										}
 										
-										if(o._type == 1){
+										if(o._type == TYPE_INFANTRY){
 											//rotate
 											o._angle += o._spin;
 									
@@ -744,7 +744,7 @@ public class PodsDefenseActivity extends Activity
 									
 									//do kill
 									if(o._health <= 0 && !o._deathAnim){
-										if(o._type == 2){
+										if(o._type == TYPE_TANK){
 											// A tank's death waits 450 ms after its latest hit,
 											// because _tankDeathTime is refreshed by every damage
 											// box.
@@ -762,13 +762,13 @@ public class PodsDefenseActivity extends Activity
 												o._spin = (o._force * (rand.nextInt(8)));
 												o._tankBX = o._xpos;
 												o._tankBY = o._ypos;
-												exps.AddNew(o._xpos, o._ypos, 3);
+												exps.AddNew(o._xpos, o._ypos, cExplosion.PLAYER_AIRSTRIKE);
 												sound.playExplosion();
 											}
 										}
 										
 										
-										if(o._type == 1){
+										if(o._type == TYPE_INFANTRY){
 											sound.playInfantryDeath();
 											if(o._kami){
 												game._killCount++;
@@ -866,10 +866,10 @@ public class PodsDefenseActivity extends Activity
 										if(o._incYPos >= lower._floorY){
 											if(!o._tankFire){
 												exps.AddNew(o._incXPos - (exps._bmp1.getWidth() * 0.5f), 
-														exps._bmp1.getHeight(), 2);
+														exps._bmp1.getHeight(), cExplosion.ENEMY_GRENADE);
 											} else if(o._tankFire){
 												exps.AddNew(o._incXPos - (exps._bmp1.getWidth() * 0.5f), 
-														exps._bmp1.getHeight(), 1);
+														exps._bmp1.getHeight(), cExplosion.PLAYER_SHELL);
 											}
 											o._incActive = false;
 											game.loBaseHP = game.loBaseHP - o._dmg;
@@ -909,7 +909,7 @@ public class PodsDefenseActivity extends Activity
 								//bomb 1
 								if(shell._AirStrikeCount == 0){
 									exps.AddNew(shell._AirStrikeIP - (exps._bmp1.getWidth() * 0.5f), 
-											exps._bmp1.getHeight(), 3);
+											exps._bmp1.getHeight(), cExplosion.PLAYER_AIRSTRIKE);
 									craters.AddHole(shell._AirStrikeIP - (craters._bmp.getWidth() * 0.5f),
 											craters._bmp.getHeight(), System.currentTimeMillis());
 									d.AddDmg(shell._AirStrikeIP, lower._floorY, 200);
@@ -923,7 +923,7 @@ public class PodsDefenseActivity extends Activity
 									if(System.currentTimeMillis() > (shell._AirStrikeStartTime + 100)){
 									
 									exps.AddNew((shell._AirStrikeIP + adj - (exps._bmp1.getWidth() * 0.5f)), 
-											exps._bmp1.getHeight(), 3);
+											exps._bmp1.getHeight(), cExplosion.PLAYER_AIRSTRIKE);
 									d.AddDmg((shell._AirStrikeIP + adj), lower._floorY, 200);
 									shell._AirStrikeCount++;}
 								}
@@ -932,7 +932,7 @@ public class PodsDefenseActivity extends Activity
 									if(System.currentTimeMillis() > (shell._AirStrikeStartTime + 200)){
 									
 									exps.AddNew(((shell._AirStrikeIP + (2 * adj)) - (exps._bmp1.getWidth() * 0.5f)), 
-											exps._bmp1.getHeight(), 3);
+											exps._bmp1.getHeight(), cExplosion.PLAYER_AIRSTRIKE);
 									craters.AddHole(((shell._AirStrikeIP + (2 * adj)) - (craters._bmp.getWidth() * 0.5f)),
 											craters._bmp.getHeight(), System.currentTimeMillis());
 									d.AddDmg((shell._AirStrikeIP + (2 * adj)), lower._floorY, 200);
@@ -944,7 +944,7 @@ public class PodsDefenseActivity extends Activity
 									if(System.currentTimeMillis() > (shell._AirStrikeStartTime + 300)){
 									
 									exps.AddNew(((shell._AirStrikeIP + (3 * adj)) - (exps._bmp1.getWidth() * 0.5f)), 
-											exps._bmp1.getHeight(), 3);
+											exps._bmp1.getHeight(), cExplosion.PLAYER_AIRSTRIKE);
 									d.AddDmg((shell._AirStrikeIP + (3 * adj)), lower._floorY, 200);
 									shell._AirStrikeCount++;}
 								}
@@ -953,7 +953,7 @@ public class PodsDefenseActivity extends Activity
 									if(System.currentTimeMillis() > (shell._AirStrikeStartTime + 400)){
 									
 									exps.AddNew(((shell._AirStrikeIP + (4 * adj)) - (exps._bmp1.getWidth() * 0.5f)), 
-											exps._bmp1.getHeight(), 3);
+											exps._bmp1.getHeight(), cExplosion.PLAYER_AIRSTRIKE);
 									craters.AddHole(((shell._AirStrikeIP + (4 * adj)) - (craters._bmp.getWidth() * 0.5f)),
 											craters._bmp.getHeight(), System.currentTimeMillis());
 									d.AddDmg((shell._AirStrikeIP + (4 * adj)), lower._floorY, 200);
@@ -965,7 +965,7 @@ public class PodsDefenseActivity extends Activity
 									if(System.currentTimeMillis() > (shell._AirStrikeStartTime + 500)){
 									
 									exps.AddNew(((shell._AirStrikeIP + (5 * adj)) - (exps._bmp1.getWidth() * 0.5f)), 
-											exps._bmp1.getHeight(), 3);
+											exps._bmp1.getHeight(), cExplosion.PLAYER_AIRSTRIKE);
 									d.AddDmg((shell._AirStrikeIP + (5 * adj)), lower._floorY, 200);
 									shell._AirStrikeCount++;}
 								}
@@ -974,7 +974,7 @@ public class PodsDefenseActivity extends Activity
 									if(System.currentTimeMillis() > (shell._AirStrikeStartTime + 600)){
 									
 									exps.AddNew(((shell._AirStrikeIP + (6 * adj)) - (exps._bmp1.getWidth() * 0.5f)), 
-											exps._bmp1.getHeight(), 3);
+											exps._bmp1.getHeight(), cExplosion.PLAYER_AIRSTRIKE);
 									craters.AddHole(((shell._AirStrikeIP + (6 * adj)) - (craters._bmp.getWidth() * 0.5f)),
 											craters._bmp.getHeight(), System.currentTimeMillis());
 									d.AddDmg((shell._AirStrikeIP + (6 * adj)), lower._floorY, 200);
@@ -986,7 +986,7 @@ public class PodsDefenseActivity extends Activity
 									if(System.currentTimeMillis() > (shell._AirStrikeStartTime + 700)){
 									
 									exps.AddNew(((shell._AirStrikeIP + (7 * adj)) - (exps._bmp1.getWidth() * 0.5f)), 
-											exps._bmp1.getHeight(), 3);
+											exps._bmp1.getHeight(), cExplosion.PLAYER_AIRSTRIKE);
 									d.AddDmg((shell._AirStrikeIP + (7 * adj)), lower._floorY, 200);
 									shell._AirStrikeCount++;}
 								}
@@ -995,7 +995,7 @@ public class PodsDefenseActivity extends Activity
 									if(System.currentTimeMillis() > (shell._AirStrikeStartTime + 800)){
 									
 									exps.AddNew(((shell._AirStrikeIP + (8 * adj)) - (exps._bmp1.getWidth() * 0.5f)), 
-											exps._bmp1.getHeight(), 3);
+											exps._bmp1.getHeight(), cExplosion.PLAYER_AIRSTRIKE);
 									craters.AddHole(((shell._AirStrikeIP + (8 * adj)) - (craters._bmp.getWidth() * 0.5f)),
 											craters._bmp.getHeight(), System.currentTimeMillis());
 									d.AddDmg((shell._AirStrikeIP + (8 * adj)), lower._floorY, 200);
@@ -1038,7 +1038,7 @@ public class PodsDefenseActivity extends Activity
 							if(shell._active){
 								
 								//if burst
-								if(shell._type == 2){
+								if(shell._type == cProjectile.AMMOTYPE_CLUSTER){
 									// A cluster shell splits once, at the top of its arc where yv
 									// turns positive. Afterwards _bombs is set, so it does not
 									// split again.
@@ -1055,7 +1055,7 @@ public class PodsDefenseActivity extends Activity
 								
 								if(shell._ypos >= lower._floorY){
 									//if flare
-									if(shell._type == 3){
+									if(shell._type == cProjectile.AMMOTYPE_AIRSTRIKE){
 										//draw flare
 										shell._showFlare = true;
 										shell._BomberWait = 2000 + (rand.nextInt(15) * 100);
@@ -1070,7 +1070,7 @@ public class PodsDefenseActivity extends Activity
 										shell._active = false;
 									} else {
 										exps.AddNew(shell._xpos - (exps._bmp1.getWidth() * 0.5f), 
-												exps._bmp1.getHeight(), 1);
+												exps._bmp1.getHeight(), cExplosion.PLAYER_SHELL);
 										craters.AddHole(shell._xpos - (craters._bmp.getWidth() * 0.5f),
 												craters._bmp.getHeight(), System.currentTimeMillis());
 										d.AddDmg(shell._xpos, lower._floorY, 100);
@@ -1095,7 +1095,7 @@ public class PodsDefenseActivity extends Activity
 									
 									//camera scroll
 									float adj = 0.7f;
-									if(shell._type == 3){ adj = 0.45f; }
+									if(shell._type == cProjectile.AMMOTYPE_AIRSTRIKE){ adj = 0.45f; }
 									if((shell._xpos - delta.deltaX) > (screenWidth * adj)){
 										float d = (0.5f * (shell._xpos - delta.deltaX - (screenWidth * adj)));
 										delta.deltaX += d;
@@ -1120,7 +1120,7 @@ public class PodsDefenseActivity extends Activity
 							if(shell._clusterPuff){
 								//animate puff
 								shell.RefreshCPBmp();
-								if(shell._type == 2){
+								if(shell._type == cProjectile.AMMOTYPE_CLUSTER){
 									//apply speed
 									shell._cpXPos += (shell._xv * 0.25f);
 								}
@@ -1132,7 +1132,7 @@ public class PodsDefenseActivity extends Activity
 									if(!b._cActive){ continue; }
 									if(b._cYPos >= lower._floorY){
 										exps.AddNew(b._cXPos - (exps._bmp1.getWidth() * 0.5f), 
-												exps._bmp1.getHeight(), 1);
+												exps._bmp1.getHeight(), cExplosion.PLAYER_SHELL);
 										craters.AddHole(b._cXPos - (craters._bmp.getWidth() * 0.5f),
 												craters._bmp.getHeight(), System.currentTimeMillis());
 										d.AddDmg(b._cXPos, lower._floorY, 100);
@@ -1172,7 +1172,7 @@ public class PodsDefenseActivity extends Activity
 																o._width, o._height)){
 															p._health -= o._damage;
 															
-															if(p._type == 2){
+															if(p._type == TYPE_TANK){
 																p._tankDeathTime = System.currentTimeMillis();
 															}
 															
@@ -1208,9 +1208,9 @@ public class PodsDefenseActivity extends Activity
 								if(System.currentTimeMillis() > (game._victoryStartTime + 2000)){
 									game._joyJump = true;
 									
-									if(pod._podName == 1){ sound.playSound(19); }
-									else if(pod._podName == 3){ sound.playSound(20); }
-									else if(pod._podName == 2){ sound.playSound(21); }
+									if(pod._podName == POD_MO){ sound.playSound(19); }
+									else if(pod._podName == POD_PIP){ sound.playSound(20); }
+									else if(pod._podName == POD_BORIS){ sound.playSound(21); }
 									
 									pod._vy = -6.0f;
 									pod._angle = 0.0f;
@@ -1283,19 +1283,19 @@ public class PodsDefenseActivity extends Activity
 								if(!game._exp1 && System.currentTimeMillis() > (game._gameOverStart + 1000)){
 									game._exp1 = true;
 									exps.AddNew(pod._xpos - (exps._bmp1.getWidth() * 0.5f), 
-											exps._bmp1.getHeight(), 3);
+											exps._bmp1.getHeight(), cExplosion.PLAYER_AIRSTRIKE);
 									sound.playExplosion();
 								}
 								if(!game._exp2 && System.currentTimeMillis() > (game._gameOverStart + 2000)){
 									game._exp2 = true;
 									exps.AddNew(pod._xpos - (exps._bmp1.getWidth() * 0.45f), 
-											exps._bmp1.getHeight(), 3);
+											exps._bmp1.getHeight(), cExplosion.PLAYER_AIRSTRIKE);
 									sound.playExplosion();
 								}
 								if(!game._exp3 && System.currentTimeMillis() > (game._gameOverStart + 2400)){
 									game._exp3 = true;
 									exps.AddNew(pod._xpos - (exps._bmp1.getWidth() * 0.55f), 
-											exps._bmp1.getHeight(), 3);
+											exps._bmp1.getHeight(), cExplosion.PLAYER_AIRSTRIKE);
 									sound.playExplosion();
 									pod._deathAnim = true;
 									pod._vy = -1 * (rand.nextInt(5) + 5);
@@ -1664,7 +1664,7 @@ public class PodsDefenseActivity extends Activity
 		
 		// The base is built first because the cannon and the pod are placed from its position and
 		// bitmap size.
-		loBase = new cBase(1);
+		loBase = new cBase(LOWER_BASE);
 		loGun = new cCannon(loBase._xpos, loBase._ypos, loBase._bmp1.getWidth(), loBase._bmp1.getHeight());
 		// The pod sits at 58% of the base width across and 127.3% of the base height down. For a
 		// 200x100 base bitmap that gives (116, 127.3).
@@ -1690,10 +1690,10 @@ public class PodsDefenseActivity extends Activity
 		
 		// The replay and back buttons sit at 35% and 65% of the screen width, 76% down, and stay
 		// hidden until needed.
-		btnRePlay = new cButton(2, (screenWidth*0.35f), (screenHeight*0.76f));
+		btnRePlay = new cButton(cButton.BUTTON_REPLAY, (screenWidth*0.35f), (screenHeight*0.76f));
 		btnRePlay._visible = false;
 		
-		btnBack = new cButton(3, (screenWidth*0.65f), (screenHeight*0.76f));
+		btnBack = new cButton(cButton.BUTTON_BACK, (screenWidth*0.65f), (screenHeight*0.76f));
 		btnBack._visible = false;
 		
 		score = new cScore();
@@ -1702,8 +1702,8 @@ public class PodsDefenseActivity extends Activity
 		
 		if (lvl==1){
 			//spawn 14 infantry
-			sky = new cSky(1);
-			decor = new cDecor(true, 4, 3f, true, 3, 1.0f);
+			sky = new cSky(SKY_BLUE);
+			decor = new cDecor(true, cDecor.DECOR_COPSE_2, 3f, true, cDecor.DECOR_HILL_2, 1.0f);
 			lower = new cLower(LOWER_GRASS);
 			craters = new cCraters(LOWER_GRASS);
 			
@@ -1715,8 +1715,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==2){
 			//spawn 20 infantry
-			sky = new cSky(1);
-			decor = new cDecor(true, 2, 3f, true, 1, 1.0f);
+			sky = new cSky(SKY_BLUE);
+			decor = new cDecor(true, cDecor.DECOR_HILL_1, 3f, true, cDecor.DECOR_COPSE_1, 1.0f);
 			lower = new cLower(LOWER_GRASS);
 			craters = new cCraters(LOWER_GRASS);
 			
@@ -1725,8 +1725,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==3){
 			//spawn 30 inantry + 2 kami
-			sky = new cSky(1);
-			decor = new cDecor(true, 1, 3f, true, 3, 1.0f);
+			sky = new cSky(SKY_BLUE);
+			decor = new cDecor(true, cDecor.DECOR_COPSE_1, 3f, true, cDecor.DECOR_HILL_2, 1.0f);
 			lower = new cLower(LOWER_GRASS);
 			craters = new cCraters(LOWER_GRASS);
 			
@@ -1736,8 +1736,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==4){
 			//spawn 32 infantry + 4 kami
-			sky = new cSky(2);
-			decor = new cDecor(true, 7, 3f, true, 6, 1.0f);
+			sky = new cSky(SKY_BEACH);
+			decor = new cDecor(true, cDecor.DECOR_LIFEGUARD, 3f, true, cDecor.DECOR_DUNE_2, 1.0f);
 			lower = new cLower(LOWER_SAND);
 			craters = new cCraters(LOWER_SAND);
 			
@@ -1747,8 +1747,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==5){
 			//spawn 42 infantry + 6 kami
-			sky = new cSky(2);
-			decor = new cDecor(true, 6, 3f, true, 5, 1.0f);
+			sky = new cSky(SKY_BEACH);
+			decor = new cDecor(true, cDecor.DECOR_DUNE_2, 3f, true, cDecor.DECOR_DUNE_1, 1.0f);
 			lower = new cLower(LOWER_SAND);
 			craters = new cCraters(LOWER_SAND);
 			
@@ -1758,8 +1758,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==6){
 			//spawn 42 inantry + 5 kami + 2loTank
-			sky = new cSky(2);
-			decor = new cDecor(true, 5, 3f, true, 7, 1.0f);
+			sky = new cSky(SKY_BEACH);
+			decor = new cDecor(true, cDecor.DECOR_DUNE_1, 3f, true, cDecor.DECOR_LIFEGUARD, 1.0f);
 			lower = new cLower(LOWER_SAND);
 			craters = new cCraters(LOWER_SAND);
 			
@@ -1770,8 +1770,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==7){
 			//spawn 42 infantry + 10 kami
-			sky = new cSky(3);
-			decor = new cDecor(true, 4, 3f, true, 3, 1.0f);
+			sky = new cSky(SKY_TOWN);
+			decor = new cDecor(true, cDecor.DECOR_COPSE_2, 3f, true, cDecor.DECOR_HILL_2, 1.0f);
 			lower = new cLower(LOWER_GRASS);
 			craters = new cCraters(LOWER_GRASS);
 			
@@ -1781,8 +1781,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==8){
 			//spawn 52 infantry + 12 kami
-			sky = new cSky(3);
-			decor = new cDecor(true, 2, 3f, true, 1, 1.0f);
+			sky = new cSky(SKY_TOWN);
+			decor = new cDecor(true, cDecor.DECOR_HILL_1, 3f, true, cDecor.DECOR_COPSE_1, 1.0f);
 			lower = new cLower(LOWER_GRASS);
 			craters = new cCraters(LOWER_GRASS);
 			
@@ -1792,8 +1792,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==9){
 			//spawn 52 infantry + 8loTank
-			sky = new cSky(3);
-			decor = new cDecor(true, 1, 3f, true, 3, 1.0f);
+			sky = new cSky(SKY_TOWN);
+			decor = new cDecor(true, cDecor.DECOR_COPSE_1, 3f, true, cDecor.DECOR_HILL_2, 1.0f);
 			lower = new cLower(LOWER_GRASS);
 			craters = new cCraters(LOWER_GRASS);
 			
@@ -1803,8 +1803,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==10){
 			//spawn 22 inantry + 15 kami + 2loTank
-			sky = new cSky(4);
-			decor = new cDecor(true, 8, 3f, true, 6, 1.0f);
+			sky = new cSky(SKY_DESERT);
+			decor = new cDecor(true, cDecor.DECOR_CACTUS_1, 3f, true, cDecor.DECOR_DUNE_2, 1.0f);
 			lower = new cLower(LOWER_DESERT);
 			craters = new cCraters(LOWER_SAND);
 			
@@ -1815,8 +1815,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==11){
 			//spawn 32 inantry + 18 kami + 2loTank
-			sky = new cSky(4);
-			decor = new cDecor(true, 5, 3f, true, 9, 1.0f);
+			sky = new cSky(SKY_DESERT);
+			decor = new cDecor(true, cDecor.DECOR_DUNE_1, 3f, true, cDecor.DECOR_CACTUS_2, 1.0f);
 			lower = new cLower(LOWER_DESERT);
 			craters = new cCraters(LOWER_SAND);
 			
@@ -1827,8 +1827,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==12){
 			//spawn 32 inantry + 22 kami + 4loTank
-			sky = new cSky(4);
-			decor = new cDecor(true, 9, 3f, true, 8, 1.0f);
+			sky = new cSky(SKY_DESERT);
+			decor = new cDecor(true, cDecor.DECOR_CACTUS_2, 3f, true, cDecor.DECOR_CACTUS_1, 1.0f);
 			lower = new cLower(LOWER_DESERT);
 			craters = new cCraters(LOWER_SAND);
 			
@@ -1839,8 +1839,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==13){
 			//spawn 50 infantry + 10 loTanks
-			sky = new cSky(5);
-			decor = new cDecor(true, 10, 3f, true, 11, 1.0f);
+			sky = new cSky(SKY_BRIDGE);
+			decor = new cDecor(true, cDecor.DECOR_WRECK_1, 3f, true, cDecor.DECOR_WRECK_2, 1.0f);
 			lower = new cLower(LOWER_BRIDGE);
 			craters = new cCraters(LOWER_BRIDGE);
 			
@@ -1850,8 +1850,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==14){
 			//spawn 60 infantry + 16 loTanks
-			sky = new cSky(5);
-			decor = new cDecor(true, 12, 3f, true, 10, 1.0f);
+			sky = new cSky(SKY_BRIDGE);
+			decor = new cDecor(true, cDecor.DECOR_WRECK_3, 3f, true, cDecor.DECOR_WRECK_1, 1.0f);
 			lower = new cLower(LOWER_BRIDGE);
 			craters = new cCraters(LOWER_BRIDGE);
 			
@@ -1861,8 +1861,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==15){
 			//spawn 20 infantry + 20 kami
-			sky = new cSky(3);
-			decor = new cDecor(true, 2, 3f, true, 1, 1.0f);
+			sky = new cSky(SKY_TOWN);
+			decor = new cDecor(true, cDecor.DECOR_HILL_1, 3f, true, cDecor.DECOR_COPSE_1, 1.0f);
 			lower = new cLower(LOWER_GRASS);
 			craters = new cCraters(LOWER_GRASS);
 			
@@ -1872,8 +1872,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==16){
 			//spawn 25 infantry + 25 kami
-			sky = new cSky(3);
-			decor = new cDecor(true, 1, 3f, true, 3, 1.0f);
+			sky = new cSky(SKY_TOWN);
+			decor = new cDecor(true, cDecor.DECOR_COPSE_1, 3f, true, cDecor.DECOR_HILL_2, 1.0f);
 			lower = new cLower(LOWER_GRASS);
 			craters = new cCraters(LOWER_GRASS);
 			
@@ -1883,8 +1883,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==17){
 			//spawn 65 infantry + 8 kami
-			sky = new cSky(1);
-			decor = new cDecor(true, 2, 3f, true, 1, 1.0f);
+			sky = new cSky(SKY_BLUE);
+			decor = new cDecor(true, cDecor.DECOR_HILL_1, 3f, true, cDecor.DECOR_COPSE_1, 1.0f);
 			lower = new cLower(LOWER_GRASS);
 			craters = new cCraters(LOWER_GRASS);
 			
@@ -1894,8 +1894,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==18){
 			//spawn 85 infantry + 10 kami
-			sky = new cSky(1);
-			decor = new cDecor(true, 1, 3f, true, 3, 1.0f);
+			sky = new cSky(SKY_BLUE);
+			decor = new cDecor(true, cDecor.DECOR_COPSE_1, 3f, true, cDecor.DECOR_HILL_2, 1.0f);
 			lower = new cLower(LOWER_GRASS);
 			craters = new cCraters(LOWER_GRASS);
 			
@@ -1905,8 +1905,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==19){
 			//spawn 50 inantry + 16 kami + 8loTank
-			sky = new cSky(6);
-			decor = new cDecor(true, 12, 3f, true, 10, 1.0f);
+			sky = new cSky(SKY_CITY);
+			decor = new cDecor(true, cDecor.DECOR_WRECK_3, 3f, true, cDecor.DECOR_WRECK_1, 1.0f);
 			lower = new cLower(LOWER_CITY);
 			craters = new cCraters(LOWER_CITY);
 			
@@ -1917,8 +1917,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==20){
 			//spawn 70 inantry + 16 kami + 12loTank
-			sky = new cSky(6);
-			decor = new cDecor(true, 12, 3f, true, 10, 1.0f);
+			sky = new cSky(SKY_CITY);
+			decor = new cDecor(true, cDecor.DECOR_WRECK_3, 3f, true, cDecor.DECOR_WRECK_1, 1.0f);
 			lower = new cLower(LOWER_CITY);
 			craters = new cCraters(LOWER_CITY);
 			
@@ -1929,8 +1929,8 @@ public class PodsDefenseActivity extends Activity
 		}
 		else if (lvl==21){
 			//spawn 100 inantry + 32 kami + 20loTank
-			sky = new cSky(6);
-			decor = new cDecor(true, 12, 3f, true, 10, 1.0f);
+			sky = new cSky(SKY_CITY);
+			decor = new cDecor(true, cDecor.DECOR_WRECK_3, 3f, true, cDecor.DECOR_WRECK_1, 1.0f);
 			lower = new cLower(LOWER_CITY);
 			craters = new cCraters(LOWER_CITY);
 			
@@ -1940,8 +1940,8 @@ public class PodsDefenseActivity extends Activity
 			e.AddEvent(TYPE_INFANTRY, 6, (endX*0.75f));
 		}
 		else{
-			decor = new cDecor(true, 1, 3f, true, 2, 1.0f);
-			lower = new cLower(1);
+			decor = new cDecor(true, cDecor.DECOR_COPSE_1, 3f, true, cDecor.DECOR_HILL_1, 1.0f);
+			lower = new cLower(LOWER_GRASS);
 			craters = new cCraters(LOWER_CITY);
 		}
 		
@@ -2459,24 +2459,24 @@ public class PodsDefenseActivity extends Activity
                      				{
                  					ammo._normal._cdStart = System.currentTimeMillis();
                  					ammo._normal._cd = true;
-         							shell.InitFlight(loGun._angle, _p, loGun._xPivot, loGun._yPivot, loGun._bmp.getWidth(),1);        	 							
+         							shell.InitFlight(loGun._angle, _p, loGun._xPivot, loGun._yPivot, loGun._bmp.getWidth(),cProjectile.AMMOTYPE_NORMAL);        	 							
                      				}
                      				else if(ammo._cluster._selected)
                      				{
                      					ammo._cluster._cdStart = System.currentTimeMillis();
                      					ammo._cluster._cd = true;
-             							shell.InitFlight(loGun._angle, _p, loGun._xPivot, loGun._yPivot, loGun._bmp.getWidth(),2);        	 							
+             							shell.InitFlight(loGun._angle, _p, loGun._xPivot, loGun._yPivot, loGun._bmp.getWidth(),cProjectile.AMMOTYPE_CLUSTER);        	 							
                      				}
                      				else if(ammo._airstrike._selected)
                      				{
                      					ammo._airstrike._cdStart = System.currentTimeMillis();
                      					ammo._airstrike._cd = true;
-             							shell.InitFlight(loGun._angle, _p, loGun._xPivot, loGun._yPivot, loGun._bmp.getWidth(),3);        	 							
+             							shell.InitFlight(loGun._angle, _p, loGun._xPivot, loGun._yPivot, loGun._bmp.getWidth(),cProjectile.AMMOTYPE_AIRSTRIKE);        	 							
                      				}
                  					
                  					ammo.Reset();
 
-                  		        if(shell._type == 3)
+                  		        if(shell._type == cProjectile.AMMOTYPE_AIRSTRIKE)
                     		        {
                     		     	   sound.playSound(9);
                     		        }
@@ -2640,42 +2640,42 @@ public class PodsDefenseActivity extends Activity
 							canvas.drawBitmap(map._bmpLocked, o._xpos - map._buttonHW + map._xpos, o._ypos - map._buttonHH + map._ypos, null);
 						else
 						{
-							if (o._type == 1) // forest
+							if (o._type == cMap.LEVEL_FOREST) // forest
 							{
 								if (o._clicked)
 									canvas.drawBitmap(map._bmpForest1, o._xpos - map._buttonHW + map._xpos, o._ypos - map._buttonHH + map._ypos, null);
 								else
 									canvas.drawBitmap(map._bmpForest0, o._xpos - map._buttonHW + map._xpos, o._ypos - map._buttonHH + map._ypos, null);
 							}
-							if (o._type == 2) // beach
+							if (o._type == cMap.LEVEL_BEACH) // beach
 							{
 								if (o._clicked)
 									canvas.drawBitmap(map._bmpBeach1, o._xpos - map._buttonHW + map._xpos, o._ypos - map._buttonHH + map._ypos, null);
 								else
 									canvas.drawBitmap(map._bmpBeach0, o._xpos - map._buttonHW + map._xpos, o._ypos - map._buttonHH + map._ypos, null);
 							}
-							if (o._type == 3) // town
+							if (o._type == cMap.LEVEL_TOWN) // town
 							{
 								if (o._clicked)
 									canvas.drawBitmap(map._bmpTown1, o._xpos - map._buttonHW + map._xpos, o._ypos - map._buttonHH + map._ypos, null);
 								else
 									canvas.drawBitmap(map._bmpTown0, o._xpos - map._buttonHW + map._xpos, o._ypos - map._buttonHH + map._ypos, null);
 							}
-							if (o._type == 4) // desert
+							if (o._type == cMap.LEVEL_DESERT) // desert
 							{
 								if (o._clicked)
 									canvas.drawBitmap(map._bmpDesert1, o._xpos - map._buttonHW + map._xpos, o._ypos - map._buttonHH + map._ypos, null);
 								else
 									canvas.drawBitmap(map._bmpDesert0, o._xpos - map._buttonHW + map._xpos, o._ypos - map._buttonHH + map._ypos, null);
 							}
-							if (o._type == 5) // bridge
+							if (o._type == cMap.LEVEL_BRIDGE) // bridge
 							{
 								if (o._clicked)
 									canvas.drawBitmap(map._bmpBridge1, o._xpos - map._buttonHW + map._xpos, o._ypos - map._buttonHH + map._ypos, null);
 								else
 									canvas.drawBitmap(map._bmpBridge0, o._xpos - map._buttonHW + map._xpos, o._ypos - map._buttonHH + map._ypos, null);
 							}
-							if (o._type == 6) // city
+							if (o._type == cMap.LEVEL_CITY) // city
 							{
 								if (o._clicked)
 									canvas.drawBitmap(map._bmpCity1, o._xpos - map._buttonHW + map._xpos, o._ypos - map._buttonHH + map._ypos, null);
@@ -2700,11 +2700,11 @@ public class PodsDefenseActivity extends Activity
 						if (mapSide)
 						{
 							canvas.drawBitmap(map._bmpBanner, 0, 0, null);
-							if (map._selPod == 1)
+							if (map._selPod == POD_MO)
 								canvas.drawBitmap(map._bmpMo, (map._bmpBanner.getWidth()*0.5f) - (map._bmpMo.getWidth()*0.5f), screenHeight*0.1f, null);
-							else if (map._selPod == 2)
+							else if (map._selPod == POD_BORIS)
 								canvas.drawBitmap(map._bmpBoris, map._bmpBanner.getWidth()*0.5f - (map._bmpMo.getWidth()*0.5f), screenHeight*0.1f, null);
-							else if (map._selPod == 3)
+							else if (map._selPod == POD_PIP)
 								canvas.drawBitmap(map._bmpPip, map._bmpBanner.getWidth()*0.5f - (map._bmpMo.getWidth()*0.5f), screenHeight*0.1f, null);
 							
 							canvas.drawText(map._selName, map._bmpBanner.getWidth()*0.5f, screenHeight*0.525f, paint);
@@ -2714,11 +2714,11 @@ public class PodsDefenseActivity extends Activity
 						else
 						{
 							canvas.drawBitmap(map._bmpBanner, screenWidth - map._bmpBanner.getWidth(), 0, null);
-							if (map._selPod == 1)
+							if (map._selPod == POD_MO)
 								canvas.drawBitmap(map._bmpMo, screenWidth - (map._bmpBanner.getWidth()*0.5f) - (map._bmpMo.getWidth()*0.5f), screenHeight*0.1f, null);
-							else if (map._selPod == 2)
+							else if (map._selPod == POD_BORIS)
 								canvas.drawBitmap(map._bmpBoris, screenWidth - (map._bmpBanner.getWidth()*0.5f) - (map._bmpMo.getWidth()*0.5f), screenHeight*0.1f, null);
-							else if (map._selPod == 3)
+							else if (map._selPod == POD_PIP)
 								canvas.drawBitmap(map._bmpPip, screenWidth - (map._bmpBanner.getWidth()*0.5f) - (map._bmpMo.getWidth()*0.5f), screenHeight*0.1f, null);
 							
 							canvas.drawText(map._selName, screenWidth - (map._bmpBanner.getWidth()*0.5f), screenHeight*0.525f, paint);
@@ -2904,7 +2904,7 @@ public class PodsDefenseActivity extends Activity
 							
 							if (!o._deathAnim) // dying items are drawn in the next loop, over the others
 							{
-								if (o._type == 1)
+								if (o._type == TYPE_INFANTRY)
 								{
 									if (o._kami)
 									{
@@ -2929,7 +2929,7 @@ public class PodsDefenseActivity extends Activity
 											canvas.drawBitmap(e._bmpInfantry3, o._xpos - delta.deltaX, o._ypos - delta.deltaY, null);
 									}
 								}
-								else if (o._type == 2)
+								else if (o._type == TYPE_TANK)
 								{
 									if (o._tankIndex == 1)
 									{
@@ -2976,7 +2976,7 @@ public class PodsDefenseActivity extends Activity
 						{
 							if (o._deathAnim)
 							{
-								if (o._type == 1)
+								if (o._type == TYPE_INFANTRY)
 								{
 									canvas.save();
 									canvas.rotate(o._angle, o._xpos + o._hw - delta.deltaX, o._ypos + o._hh - delta.deltaY);
@@ -2992,7 +2992,7 @@ public class PodsDefenseActivity extends Activity
 
 									canvas.restore();
 								}
-								else if (o._type == 2)
+								else if (o._type == TYPE_TANK)
 								{
 									// A dying tank leaves its hull at its own fixed position while
 									// only the turret rotates, about a pivot offset from the
@@ -3089,7 +3089,7 @@ public class PodsDefenseActivity extends Activity
 						{
 							if (o._active)
 							{
-								if (o._type == 1)
+								if (o._type == cExplosion.PLAYER_SHELL)
 								{
 									// Types 1 and 2 have ten frames and type 3 has six. Any other
 									// index draws nothing for that item.
@@ -3114,7 +3114,7 @@ public class PodsDefenseActivity extends Activity
 									else if (o._index == 10)
 										canvas.drawBitmap(exps._bmp10, o._xpos - delta.deltaX, o._ypos - delta.deltaY, null);
 								}
-								else if (o._type == 2)
+								else if (o._type == cExplosion.ENEMY_GRENADE)
 								{
 									if (o._index == 1)
 										canvas.drawBitmap(exps._bmpG1, o._xpos - delta.deltaX, o._ypos - delta.deltaY, null);
@@ -3137,7 +3137,7 @@ public class PodsDefenseActivity extends Activity
 									else if (o._index == 10)
 										canvas.drawBitmap(exps._bmpG10, o._xpos - delta.deltaX, o._ypos - delta.deltaY, null);
 								}
-								else if (o._type == 3)
+								else if (o._type == cExplosion.PLAYER_AIRSTRIKE)
 								{
 									if (o._index == 1)
 										canvas.drawBitmap(exps._bmpA1, o._xpos - delta.deltaX, o._ypos - delta.deltaY, null);
@@ -3598,7 +3598,7 @@ public class PodsDefenseActivity extends Activity
 			
 			// Only position 1 sets _xpos, _ypos and loBaseLimit. For any other position they keep
 			// their defaults.
-			if (_position == 1)
+			if (_position == LOWER_BASE)
 			{
 				_xpos = 0.0f;
 				_ypos = _bmp1.getHeight();
@@ -3873,19 +3873,19 @@ public class PodsDefenseActivity extends Activity
 		public cCraters(int type)
 		{
 			// Crater image depends on the terrain type
-			if (type == 1)
+			if (type == LOWER_GRASS)
 			{
 				_bmp = BitmapFactory.decodeResource(getResources(), R.drawable.crater);
 			}
-			else if (type == 2)
+			else if (type == LOWER_SAND)
 			{
 				_bmp = BitmapFactory.decodeResource(getResources(), R.drawable.crater_sand);
 			}
-			else if (type == 4)
+			else if (type == LOWER_BRIDGE)
 			{
 				_bmp = BitmapFactory.decodeResource(getResources(), R.drawable.crater_road);
 			}
-			else if (type == 5)
+			else if (type == LOWER_CITY)
 			{
 				_bmp = BitmapFactory.decodeResource(getResources(), R.drawable.crater_city);
 			}
@@ -4160,9 +4160,9 @@ public class PodsDefenseActivity extends Activity
 		 */
 		public void AddEnemy(int type, float x, float y)
 		{
-			if(type == 3) //Kamikaze item
+			if(type == TYPE_KAMI) //Kamikaze item
 			{
-				cItem o = new cItem(1, x, y);
+				cItem o = new cItem(TYPE_INFANTRY, x, y);
 				// The kamikaze flag is set after construction because the cItem constructor always
 				// resets _kami to false. Kamikazes are built as infantry, so they get infantry
 				// health, damage and sprite sizes.
@@ -4264,9 +4264,9 @@ public class PodsDefenseActivity extends Activity
 			{
 				// Only types 1 and 2 set up health, position and sizes. Any other type leaves them
 				// at zero and only the shared defaults below are applied.
-				if(type == 2) //Tanks
+				if(type == TYPE_TANK) //Tanks
 				{
-					_type = 2; 
+					_type = TYPE_TANK; 
 					_health = 299;
 					_dmg = 50;
 					_xpos = x;
@@ -4290,9 +4290,9 @@ public class PodsDefenseActivity extends Activity
 					_tankPY = 0.36f*_bmpLTank1.getHeight();
 					_tankDead = false;
 				}
-				if(type == 1) // Infantry
+				if(type == TYPE_INFANTRY) // Infantry
 				{
-					_type = 1;
+					_type = TYPE_INFANTRY;
 					_health = 100;
 					_drop = true;
 					_chuteDrop = false;
@@ -4588,11 +4588,11 @@ public class PodsDefenseActivity extends Activity
          */
         public cGame(int state) {
             // Load the dog-tag image for the chosen pod
-            if (state == 1) {
+            if (state == POD_MO) {
                 // Any state other than 1 or 2, including 0 or a negative value, falls through to
                 // Pip's tag.
                 this._bmpDogTag = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.dogtag_mo);
-            } else if (state == 2) {
+            } else if (state == POD_BORIS) {
                 this._bmpDogTag = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.dogtag_boris);
             } else {
                 this._bmpDogTag = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.dogtag_pip);
@@ -4643,15 +4643,15 @@ public class PodsDefenseActivity extends Activity
             this._deathAnim = false;
 
             // Select the sprite set based on the chosen pod
-            if (name == 1) {
+            if (name == POD_MO) {
                 this._bmpPod1 = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.pod_mo_1);
                 this._bmpPod2 = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.pod_mo_2);
                 this._bmpPod3 = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.pod_mo_3);
-            } else if (name == 3) {
+            } else if (name == POD_PIP) {
                 this._bmpPod1 = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.pod_pip_1);
                 this._bmpPod2 = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.pod_pip_2);
                 this._bmpPod3 = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.pod_pip_3);
-            } else if (name == 2) {
+            } else if (name == POD_BORIS) {
                 this._bmpPod1 = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.pod_boris_1);
                 this._bmpPod2 = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.pod_boris_2);
                 this._bmpPod3 = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.pod_boris_3);
@@ -4695,15 +4695,15 @@ public class PodsDefenseActivity extends Activity
          */
         public cLower(int type) {
             // Select terrain bitmap based on the terrain type
-            if (type == 1) {
+            if (type == LOWER_GRASS) {
                 this._bmp = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.lower_grass);
-            } else if (type == 2) {
+            } else if (type == LOWER_SAND) {
                 this._bmp = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.lower_sand);
-            } else if (type == 3) {
+            } else if (type == LOWER_DESERT) {
                 this._bmp = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.lower_desert);
-            } else if (type == 4) {
+            } else if (type == LOWER_BRIDGE) {
                 this._bmp = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.lower_bridge);
-            } else if (type == 5) {
+            } else if (type == LOWER_CITY) {
                 this._bmp = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.lower_city);
             }
             this._tiles = new ArrayList<>();
@@ -4881,41 +4881,41 @@ public class PodsDefenseActivity extends Activity
              * IDs 19–21: City
              */
             // Forest
-            AddLevel(1, LEVEL_FOREST, 0.3280F, 0.8780F, 1, "The Podridge Offensive: Day 1");
-            AddLevel(2, LEVEL_FOREST, 0.3410F, 0.8130F, 3, "The Podridge Offensive: Day 2");
-            AddLevel(3, LEVEL_FOREST, 0.3030F, 0.7410F, 1, "The Podridge Offensive: Day 3");
+            AddLevel(1, LEVEL_FOREST, 0.3280F, 0.8780F, POD_MO, "The Podridge Offensive: Day 1");
+            AddLevel(2, LEVEL_FOREST, 0.3410F, 0.8130F, POD_PIP, "The Podridge Offensive: Day 2");
+            AddLevel(3, LEVEL_FOREST, 0.3030F, 0.7410F, POD_MO, "The Podridge Offensive: Day 3");
 
             // Beach
-            AddLevel(4, LEVEL_BEACH, 0.2170F, 0.7640F, 3, "The Battle of Podany Bay: Day 1");
-            AddLevel(5, LEVEL_BEACH, 0.2230F, 0.6890F, 2, "The Battle of Podany Bay: Day 2");
-            AddLevel(6, LEVEL_BEACH, 0.3450F, 0.6650F, 2, "The Battle of Podany Bay: Day 3");
+            AddLevel(4, LEVEL_BEACH, 0.2170F, 0.7640F, POD_PIP, "The Battle of Podany Bay: Day 1");
+            AddLevel(5, LEVEL_BEACH, 0.2230F, 0.6890F, POD_BORIS, "The Battle of Podany Bay: Day 2");
+            AddLevel(6, LEVEL_BEACH, 0.3450F, 0.6650F, POD_BORIS, "The Battle of Podany Bay: Day 3");
 
             // Town
-            AddLevel(7, LEVEL_TOWN, 0.4490F, 0.6550F, 3, "The Siege of Podinburgh: Day 1");
-            AddLevel(8, LEVEL_TOWN, 0.4020F, 0.6040F, 3, "The Siege of Podinburgh: Day 2");
-            AddLevel(9, LEVEL_TOWN, 0.4520F, 0.5590F, 3, "The Siege of Podinburgh: Day 3");
+            AddLevel(7, LEVEL_TOWN, 0.4490F, 0.6550F, POD_PIP, "The Siege of Podinburgh: Day 1");
+            AddLevel(8, LEVEL_TOWN, 0.4020F, 0.6040F, POD_PIP, "The Siege of Podinburgh: Day 2");
+            AddLevel(9, LEVEL_TOWN, 0.4520F, 0.5590F, POD_PIP, "The Siege of Podinburgh: Day 3");
 
             // Desert
-            AddLevel(10, LEVEL_DESERT, 0.4020F, 0.4890F, 1, "The Podi Campaign: Day 1");
-            AddLevel(11, LEVEL_DESERT, 0.3350F, 0.4760F, 2, "The Podi Campaign: Day 2");
-            AddLevel(12, LEVEL_DESERT, 0.2850F, 0.4010F, 2, "The Podi Campaign: Day 3");
+            AddLevel(10, LEVEL_DESERT, 0.4020F, 0.4890F, POD_MO, "The Podi Campaign: Day 1");
+            AddLevel(11, LEVEL_DESERT, 0.3350F, 0.4760F, POD_BORIS, "The Podi Campaign: Day 2");
+            AddLevel(12, LEVEL_DESERT, 0.2850F, 0.4010F, POD_BORIS, "The Podi Campaign: Day 3");
 
             // Bridge
-            AddLevel(13, LEVEL_BRIDGE, 0.4150F, 0.3480F, 3, "Operation Pod Garden: Day 1");
-            AddLevel(14, LEVEL_BRIDGE, 0.4860F, 0.3310F, 3, "Operation Pod Garden: Day 2");
+            AddLevel(13, LEVEL_BRIDGE, 0.4150F, 0.3480F, POD_PIP, "Operation Pod Garden: Day 1");
+            AddLevel(14, LEVEL_BRIDGE, 0.4860F, 0.3310F, POD_PIP, "Operation Pod Garden: Day 2");
 
             // Town
-            AddLevel(15, LEVEL_TOWN, 0.4730F, 0.2440F, 1, "The Podston Push: Day 1");
-            AddLevel(16, LEVEL_TOWN, 0.5560F, 0.2670F, 1, "The Podston Push: Day 2");
+            AddLevel(15, LEVEL_TOWN, 0.4730F, 0.2440F, POD_MO, "The Podston Push: Day 1");
+            AddLevel(16, LEVEL_TOWN, 0.5560F, 0.2670F, POD_MO, "The Podston Push: Day 2");
 
             // Forest
-            AddLevel(17, LEVEL_FOREST, 0.6480F, 0.2780F, 3, "Battle of the Bump: Day 1");
-            AddLevel(18, LEVEL_FOREST, 0.7320F, 0.2640F, 2, "Battle of the Bump: Day 2");
+            AddLevel(17, LEVEL_FOREST, 0.6480F, 0.2780F, POD_PIP, "Battle of the Bump: Day 1");
+            AddLevel(18, LEVEL_FOREST, 0.7320F, 0.2640F, POD_BORIS, "Battle of the Bump: Day 2");
 
             // City
-            AddLevel(19, LEVEL_CITY, 0.806F, 0.2250F, 3, "Battle of Podtropolis: Day 1");
-            AddLevel(20, LEVEL_CITY, 0.887F, 0.2230F, 2, "Battle of Podtropolis: Day 2");
-            AddLevel(21, LEVEL_CITY, 0.8010F, 0.1580F, 1, "Battle of Podtropolis: Day 3");
+            AddLevel(19, LEVEL_CITY, 0.806F, 0.2250F, POD_PIP, "Battle of Podtropolis: Day 1");
+            AddLevel(20, LEVEL_CITY, 0.887F, 0.2230F, POD_BORIS, "Battle of Podtropolis: Day 2");
+            AddLevel(21, LEVEL_CITY, 0.8010F, 0.1580F, POD_MO, "Battle of Podtropolis: Day 3");
         }
 
         /**
@@ -5422,7 +5422,7 @@ public class PodsDefenseActivity extends Activity
 			int bmp6 = 0 ;
 			int bmp7 = 0 ;
 			int bmp8 = 0 ;
-			if (type == 1)
+			if (type == SKY_BLUE)
 			{
 				 bmp1 = R.drawable.sky_blue_1;
 				 bmp2 = R.drawable.sky_blue_2; 
@@ -5433,7 +5433,7 @@ public class PodsDefenseActivity extends Activity
 				 bmp7 = R.drawable.sky_blue_7;
 				 bmp8 = R.drawable.sky_blue_8;
 			}
-			else if (type == 2)
+			else if (type == SKY_BEACH)
 			{
 				 bmp1 = R.drawable.beach_sky_1;
 				 bmp2 = R.drawable.beach_sky_2; 
@@ -5444,7 +5444,7 @@ public class PodsDefenseActivity extends Activity
 				 bmp7 = R.drawable.beach_sky_7;
 				 bmp8 = R.drawable.beach_sky_8;
 			}
-			else if (type == 3)
+			else if (type == SKY_TOWN)
 			{
 				 bmp1 = R.drawable.town_sky_1;
 				 bmp2 = R.drawable.town_sky_2; 
@@ -5455,7 +5455,7 @@ public class PodsDefenseActivity extends Activity
 				 bmp7 = R.drawable.town_sky_7;
 				 bmp8 = R.drawable.town_sky_8;
 			}
-			else if (type == 4)
+			else if (type == SKY_DESERT)
 			{
 				 bmp1 = R.drawable.desert_sky_1;
 				 bmp2 = R.drawable.desert_sky_2; 
@@ -5466,7 +5466,7 @@ public class PodsDefenseActivity extends Activity
 				 bmp7 = R.drawable.desert_sky_7;
 				 bmp8 = R.drawable.desert_sky_8;
 			}
-			else if (type == 5)
+			else if (type == SKY_BRIDGE)
 			{
 				 bmp1 = R.drawable.bridge_sky_1;
 				 bmp2 = R.drawable.bridge_sky_2; 
@@ -5477,7 +5477,7 @@ public class PodsDefenseActivity extends Activity
 				 bmp7 = R.drawable.bridge_sky_7;
 				 bmp8 = R.drawable.bridge_sky_8;
 			}
-			else if (type == 6)
+			else if (type == SKY_CITY)
 			{
 				 bmp1 = R.drawable.city_sky_1;
 				 bmp2 = R.drawable.city_sky_2; 
@@ -5488,7 +5488,7 @@ public class PodsDefenseActivity extends Activity
 				 bmp7 = R.drawable.city_sky_7;
 				 bmp8 = R.drawable.city_sky_8;
 			}
-			else if (type == 7)
+			else if (type == SKY_SLIDESHOW)
 			{
 				 bmp1 = R.drawable.slideshow_sky_1;
 				 bmp2 = R.drawable.slideshow_sky_2; 
