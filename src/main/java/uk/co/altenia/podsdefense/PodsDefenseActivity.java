@@ -2426,31 +2426,31 @@ public class PodsDefenseActivity extends Activity
            	    			// is kept.
            	    			if(loGrabGo)
            	    			{
-           	    				boolean _prod = true;
+           	    				boolean proceed = true;
           					 	// fire! power from the charge, truncated to int
-         					 	int _p = (int)(loGun._power - 15);
+         					 	int level = (int)(loGun._power - 15);
          					 	// scale 1-9
-         					 	if(_p >= 1)
+         					 	if(level >= 1)
          					 	{
          					 		// ammo cooldown check
              					 	if((ammo._normal._selected) && ammo._normal._cd)
              					 	{
-             					 		_prod = false;
+             					 		proceed = false;
              					 	}
              					 	else if((ammo._cluster._selected) && ammo._cluster._cd)
              					 	{
-             					 		_prod = false;
+             					 		proceed = false;
              					 	}
              					 	else if((ammo._airstrike._selected) && ammo._airstrike._cd)
              					 	{
-             					 		_prod = false;
+             					 		proceed = false;
              					 	}
              					 	
-         					 		if(_prod)
+         					 		if(proceed)
          					 		{
-                 					if(_p > 9)
+                 					if(level > 9)
                      					{
-                     					_p = 9;
+                     					level = 9;
                      					}
                  					loGun._flash = true;
                  					loGun._mfStartTime = System.currentTimeMillis(); // millisecond
@@ -2459,19 +2459,19 @@ public class PodsDefenseActivity extends Activity
                      				{
                  					ammo._normal._cdStart = System.currentTimeMillis();
                  					ammo._normal._cd = true;
-         							shell.InitFlight(loGun._angle, _p, loGun._xPivot, loGun._yPivot, loGun._bmp.getWidth(),cProjectile.AMMOTYPE_NORMAL);        	 							
+         							shell.InitFlight(loGun._angle, level, loGun._xPivot, loGun._yPivot, loGun._bmp.getWidth(),cProjectile.AMMOTYPE_NORMAL);        	 							
                      				}
                      				else if(ammo._cluster._selected)
                      				{
                      					ammo._cluster._cdStart = System.currentTimeMillis();
                      					ammo._cluster._cd = true;
-             							shell.InitFlight(loGun._angle, _p, loGun._xPivot, loGun._yPivot, loGun._bmp.getWidth(),cProjectile.AMMOTYPE_CLUSTER);        	 							
+             							shell.InitFlight(loGun._angle, level, loGun._xPivot, loGun._yPivot, loGun._bmp.getWidth(),cProjectile.AMMOTYPE_CLUSTER);        	 							
                      				}
                      				else if(ammo._airstrike._selected)
                      				{
                      					ammo._airstrike._cdStart = System.currentTimeMillis();
                      					ammo._airstrike._cd = true;
-             							shell.InitFlight(loGun._angle, _p, loGun._xPivot, loGun._yPivot, loGun._bmp.getWidth(),cProjectile.AMMOTYPE_AIRSTRIKE);        	 							
+             							shell.InitFlight(loGun._angle, level, loGun._xPivot, loGun._yPivot, loGun._bmp.getWidth(),cProjectile.AMMOTYPE_AIRSTRIKE);        	 							
                      				}
                  					
                  					ammo.Reset();
@@ -2485,7 +2485,7 @@ public class PodsDefenseActivity extends Activity
                     		     	   sound.playSound(2);	
                     		        }
                  					
-         					 		} // if prod/ammo check
+         					 		} // if proceed/ammo check
          					 		else
            	    					{
            	    						sound.playSound(28);
@@ -3381,11 +3381,11 @@ public class PodsDefenseActivity extends Activity
 			float speed = 1.2f + 0.1f*rand.nextInt(6);
 			
 			// Equal chances for the 2 dying sounds (10 and 11)
-			int loops = rand.nextInt(2);
+			int variant = rand.nextInt(2);
 			
-			// Despite its name, loops picks sound 10 or 11. The loop argument stays 0, so the
+			// variant picks sound 10 or 11. The loop argument stays 0, so the
 			// sound plays once.
-			_SoundPool.play(10+loops, 1, 1, 1, 0, speed);		
+			_SoundPool.play(10+variant, 1, 1, 1, 0, speed);		
 		}
 		public void playExplosion()
 		{
@@ -4570,7 +4570,7 @@ public class PodsDefenseActivity extends Activity
         // --- Banner visibility ---
         private boolean _showBanner = true;
 
-        // --- Joystick jump state ---
+        // --- Joy jump state (the victory jump) ---
         private boolean _joyJump = false;
         private boolean _joyJumpDone = false;
 
@@ -4586,13 +4586,13 @@ public class PodsDefenseActivity extends Activity
         /**
          * Constructor: loads the dog-tag image for the chosen pod (1=Mo, 2=Boris, anything else=Pip).
          */
-        public cGame(int state) {
+        public cGame(int podName) {
             // Load the dog-tag image for the chosen pod
-            if (state == POD_MO) {
-                // Any state other than 1 or 2, including 0 or a negative value, falls through to
+            if (podName == POD_MO) {
+                // Any pod other than 1 or 2, including 0 or a negative value, falls through to
                 // Pip's tag.
                 this._bmpDogTag = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.dogtag_mo);
-            } else if (state == POD_BORIS) {
+            } else if (podName == POD_BORIS) {
                 this._bmpDogTag = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.dogtag_boris);
             } else {
                 this._bmpDogTag = BitmapFactory.decodeResource(PodsDefenseActivity.this.getResources(), R.drawable.dogtag_pip);
@@ -5158,27 +5158,27 @@ public class PodsDefenseActivity extends Activity
             // Speed = 0.0167 × screenWidth + 1.2 × aP × 0.0021 × screenWidth. For screenWidth 1000
             // and aP 10 that is 16.7 + 25.2 = 41.9 per update. With aP = 0 only the base share is
             // left.
-            float _initialSpeed = aP * (0.0021F * screenWidth);
-            _initialSpeed = (0.0167F * screenWidth) + (1.2F * _initialSpeed);
+            float initialSpeed = aP * (0.0021F * screenWidth);
+            initialSpeed = (0.0167F * screenWidth) + (1.2F * initialSpeed);
             this._xpos = (midX + ((w * 0.4f) * ((float) Math.cos(Math.toRadians(ip1)))));
             // The angle is negated first, so the start offset and velocity use the same direction;
             // y is subtracted because screen y grows downward. For ip = -45 the start point sits
             // 0.4 × w × 0.707 right of and above (midX, midY), and _yv comes out negative, that
             // is, upward.
             this._ypos = (midY - ((w * 0.4f) * ((float) Math.sin(Math.toRadians(ip1)))));
-            this._xv = _initialSpeed * ((float) Math.cos(Math.toRadians(ip1)));
-            this._yv = (-1f) * _initialSpeed * ((float) Math.sin(Math.toRadians(ip1)));
+            this._xv = initialSpeed * ((float) Math.cos(Math.toRadians(ip1)));
+            this._yv = (-1f) * initialSpeed * ((float) Math.sin(Math.toRadians(ip1)));
             this._active = true;  // projectile is now visible and moving
         }
 
         /**
          * Adds an enemy shot (INC)
          */
-        public void AddIncoming(float midX, float midY, float ip, float aP, int dmg, boolean _tank) {
+        public void AddIncoming(float midX, float midY, float ip, float aP, int dmg, boolean tank) {
             cProjectile.cIncoming in = new cProjectile.cIncoming(ip, aP, midX, midY, dmg);
 
             // Only sets the flag. _tankFire otherwise keeps its default of false.
-            if (_tank) {
+            if (tank) {
                 in._tankFire = true;
             }
             this._inc.add(in);
@@ -5295,16 +5295,16 @@ public class PodsDefenseActivity extends Activity
             private int _dmg;                 // damage of the shot
             private boolean _tankFire;        // true if this shot was fired by a tank
 
-            public cIncoming(float ip, float aP, float midX, float midY, int _dmg) {
+            public cIncoming(float ip, float aP, float midX, float midY, int dmg) {
                 // Speed is a base speed plus a share scaled by aP
-                float _initialSpeed = aP * (0.00208F * PodsDefenseActivity.this.screenWidth);
-                _initialSpeed = (0.00416F * PodsDefenseActivity.this.screenWidth) + (0.8F * _initialSpeed);
+                float initialSpeed = aP * (0.00208F * PodsDefenseActivity.this.screenWidth);
+                initialSpeed = (0.00416F * PodsDefenseActivity.this.screenWidth) + (0.8F * initialSpeed);
                 this._incXPos = midX;
                 this._incYPos = midY;
                 // Velocity is mirrored so the shot travels leftward for small angles
-                this._incVX = (-1.00F) * _initialSpeed * ((float) Math.cos(Math.toRadians(ip)));
-                this._incVY = (-1.00F) * _initialSpeed * ((float) Math.sin(Math.toRadians(ip)));
-                this._dmg = _dmg;
+                this._incVX = (-1.00F) * initialSpeed * ((float) Math.cos(Math.toRadians(ip)));
+                this._incVY = (-1.00F) * initialSpeed * ((float) Math.sin(Math.toRadians(ip)));
+                this._dmg = dmg;
                 this._incActive = true;
             }
         }
