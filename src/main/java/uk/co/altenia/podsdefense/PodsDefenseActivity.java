@@ -1647,8 +1647,7 @@ public class PodsDefenseActivity extends Activity
 			}
 			if (type == TYPE_TANK){
 				// Tanks always start exactly at endX, with no random spread.
-				final float f = endX;
-				e.AddEvent(TYPE_TANK, t, f);
+				e.AddEvent(TYPE_TANK, t, endX);
 			}
 		}
 	}
@@ -4711,7 +4710,7 @@ public class PodsDefenseActivity extends Activity
             cLower.cLowerTile t1 = new cLower.cLowerTile();
 
             // Ground surface sits 0.65 tile heights below the top of the tiles
-            this._floorY = (float) this._bmp.getHeight() + (float) this._bmp.getHeight() * 0.65F;
+            this._floorY = this._bmp.getHeight() + this._bmp.getHeight() * 0.65F;
             // _floorY = h + 0.65 × h = 1.65 × h, measured from the top of the world. For a 200 px
             // tall tile that is 330. Every tile's top edge is at y = h, here 200.
             t1._xPos = 0;
@@ -4724,7 +4723,7 @@ public class PodsDefenseActivity extends Activity
             PodsDefenseActivity.this.gameWidth = this._bmp.getWidth() * 4.0F;
             // endY = 2 × tile height, the bottom edge of the tile row. For a 200 px tile that is
             // 400.
-            PodsDefenseActivity.this.endY = (float) this._bmp.getHeight() * 2.0F;
+            PodsDefenseActivity.this.endY = this._bmp.getHeight() * 2.0F;
             this._tiles.add(t1);
 
             cLower.cLowerTile t2 = new cLower.cLowerTile();
@@ -5039,10 +5038,8 @@ public class PodsDefenseActivity extends Activity
                 this._lastPuff = t;
                 // The new puff takes its x from _fXInit and its y from lower._floorY. Both must be
                 // set before this runs, and lower must not be null.
-                cProjectile.cFlarePuff _fPuffs = new cProjectile.cFlarePuff();
-
-                // add it to the list of flare puffs
-                this._flares.add(_fPuffs);
+                // add a new puff to the list of flare puffs
+                this._flares.add(new cProjectile.cFlarePuff());
             }
         }
 
